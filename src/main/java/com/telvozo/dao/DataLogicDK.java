@@ -375,7 +375,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                 });
     }
 
-    private void changeStatusLine(final int idLine, final String status) throws BasicException {
+    public void changeStatusLine(final int idLine, final String status) throws BasicException {
         new PreparedSentence(s, "UPDATE LINES_KITCHEN SET STATUS = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)
                 .exec(new DataParams() {
                     @Override

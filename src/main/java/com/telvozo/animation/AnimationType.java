@@ -1,0 +1,5 @@
+package com.telvozo.animation;
+
+public enum AnimationType {
+    TRANSITION_TOP
+}

@@ -1,0 +1,9 @@
+package com.telvozo.data.loader;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public interface SerializerRead {
+
+    Object readValues(ResultSet rs) throws SQLException;
+}

@@ -1,0 +1,199 @@
+-- Telvozo: the tables that the kiosk, the kitchen orders and the items web service read and write (MariaDB).
+
+CREATE TABLE IF NOT EXISTS TAXES (
+    ID VARCHAR(255) PRIMARY KEY,
+    NAME VARCHAR(255),
+    RATE DOUBLE NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS CATEGORIES (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL,
+    path VARCHAR(255),
+    TEXTTIP VARCHAR(255),
+    CATSHOWNAME BOOLEAN DEFAULT 1,
+    color VARCHAR(50),
+    order_category INT,
+    REF_WEB VARCHAR(255),
+    removed BOOLEAN NOT NULL DEFAULT 0,
+    hidden BOOLEAN NOT NULL DEFAULT 0,
+    TAXEMP VARCHAR(255),
+    TAXLV VARCHAR(255),
+    TAXSP VARCHAR(255),
+    APPLY_DISCOUNT BOOLEAN DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS PRODUCTS (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    CODE VARCHAR(255),
+    NAME VARCHAR(255) NOT NULL,
+    PRICEBUY DOUBLE DEFAULT 0,
+    PRICESELL DOUBLE DEFAULT 0,
+    CATEGORY INT,
+    TAXCAT VARCHAR(255),
+    path VARCHAR(255),
+    order_item INT DEFAULT 0,
+    price_type VARCHAR(50),
+    sp BOOLEAN DEFAULT 1, emp BOOLEAN DEFAULT 1, lv BOOLEAN DEFAULT 1,
+    price_sp DOUBLE, price_emp DOUBLE, price_lv DOUBLE,
+    price_junior DOUBLE, price_senior DOUBLE, price_mega DOUBLE,
+    price_sp_junior DOUBLE, price_sp_senior DOUBLE, price_sp_mega DOUBLE,
+    price_emp_junior DOUBLE, price_emp_senior DOUBLE, price_emp_mega DOUBLE,
+    price_lv_junior DOUBLE, price_lv_senior DOUBLE, price_lv_mega DOUBLE,
+    menu BOOLEAN NOT NULL DEFAULT 0,
+    ATTRIBUTES TEXT,
+    prepared BOOLEAN DEFAULT 0,
+    printer INT,
+    many_size BOOLEAN DEFAULT 0,
+    different_price BOOLEAN DEFAULT 0,
+    color VARCHAR(50),
+    TAXEMP VARCHAR(255),
+    TAXLV VARCHAR(255),
+    label BOOLEAN DEFAULT 0,
+    printerLabel INT,
+    bar BOOLEAN DEFAULT 0, terasse BOOLEAN DEFAULT 0, happy_hour BOOLEAN DEFAULT 0,
+    price_bar DOUBLE, price_terasse DOUBLE, price_happy DOUBLE,
+    price_bar_junior DOUBLE, price_bar_senior DOUBLE, price_bar_mega DOUBLE,
+    price_terasse_junior DOUBLE, price_terasse_senior DOUBLE, price_terasse_mega DOUBLE,
+    price_happy_junior DOUBLE, price_happy_senior DOUBLE, price_happy_mega DOUBLE,
+    option_free INT NOT NULL DEFAULT 0,
+    special_option BOOLEAN DEFAULT 0,
+    number_line INT, number_column INT, max_line INT,
+    additional_sale BOOLEAN NOT NULL DEFAULT 0,
+    moment_product BOOLEAN NOT NULL DEFAULT 0,
+    quantity DOUBLE DEFAULT 0,
+    REF_WEB VARCHAR(255),
+    removed BOOLEAN NOT NULL DEFAULT 0,
+    hidden BOOLEAN NOT NULL DEFAULT 0,
+    unit VARCHAR(50),
+    weight DOUBLE,
+    extra_unit DOUBLE,
+    display_kitchen INT,
+    APPLY_DISCOUNT BOOLEAN DEFAULT 1
+);
+
+-- a group of options; is_ingredient marks the group of the ingredients a customer may leave out
+CREATE TABLE IF NOT EXISTS SUPPLEMENT (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(255) NOT NULL,
+    has_options BOOLEAN NOT NULL DEFAULT 0,
+    min_options INT NOT NULL DEFAULT 0,
+    max_options INT NOT NULL DEFAULT 0,
+    is_ingredient BOOLEAN NOT NULL DEFAULT 0,
+    is_bold BOOLEAN DEFAULT 0,
+    color VARCHAR(50),
+    number_click INT,
+    path VARCHAR(255),
+    order_name INT DEFAULT 0,
+    multiple_category BOOLEAN DEFAULT 0,
+    display_free BOOLEAN DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS SUPPLEMENT_ITEM (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(255) NOT NULL,
+    price DOUBLE NOT NULL DEFAULT 0,
+    price2 DOUBLE, price3 DOUBLE,
+    price_junior DOUBLE, price_senior DOUBLE, price_mega DOUBLE,
+    id_supplement INT NOT NULL,
+    many_size BOOLEAN DEFAULT 0,
+    path VARCHAR(255),
+    price_size1 DOUBLE, price_size2 DOUBLE, price_size3 DOUBLE,
+    REF_WEB VARCHAR(255),
+    removed BOOLEAN NOT NULL DEFAULT 0,
+    order_item INT DEFAULT 0
+);
+
+-- the option groups of a product
+CREATE TABLE IF NOT EXISTS ITEM_SUPPLEMENTS (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    id_item INT NOT NULL,
+    id_supplement INT NOT NULL,
+    free_able BOOLEAN NOT NULL DEFAULT 0,
+    separate BOOLEAN NOT NULL DEFAULT 0
+);
+
+-- a course of menus, and the products that may be chosen in it, at the carte's price
+CREATE TABLE IF NOT EXISTS CARTE (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(255) NOT NULL,
+    sizeCarte INT DEFAULT 0,
+    removed BOOLEAN NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS CARTE_ITEM (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    id_carte INT NOT NULL,
+    id_item INT NOT NULL,
+    price DOUBLE NOT NULL DEFAULT 0
+);
+
+-- the courses of a menu product
+CREATE TABLE IF NOT EXISTS CARTE_MENU (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    id_product INT NOT NULL,
+    id_carte INT NOT NULL,
+    index_carte INT NOT NULL DEFAULT 0,
+    REF_WEB VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS PRINTERS (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS MARQUE (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS TICKETS_KITCHEN (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    TOTAL DOUBLE,
+    TYPE_ORDER VARCHAR(255),
+    CREATED TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    CAISSE VARCHAR(255),
+    NUM_ORDER INT,
+    NUM_TABLE INT,
+    BIPPER INT,
+    COUVERTS INT,
+    FINISHED BOOLEAN NOT NULL DEFAULT 0,
+    DATE_ORDER TIMESTAMP NULL,
+    STATUS VARCHAR(50),
+    ID_TICKET VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS LINES_KITCHEN (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    TICKET INT NOT NULL,
+    PRODUCT VARCHAR(255),
+    UNITS DOUBLE,
+    NOTE TEXT,
+    SIZE_PRODUCT VARCHAR(255),
+    FINISHED BOOLEAN NOT NULL DEFAULT 0,
+    SUPPLEMENTS TEXT,
+    INGREDIENTS TEXT,
+    ID_LINE INT,
+    STATUS VARCHAR(50),
+    PAID BOOLEAN DEFAULT 0,
+    NUMLINE INT,
+    LINES_SIZE INT,
+    AFTER_SEPARATOR VARCHAR(255),
+    PLACE_SERVED VARCHAR(255),
+    TIME_SERVED VARCHAR(255),
+    NUMERO_LINE INT,
+    LABEL BOOLEAN DEFAULT 0,
+    INGREDIENTS_INCLUS TEXT,
+    FINISHED_DATE TIMESTAMP NULL
+);
+
+CREATE TABLE IF NOT EXISTS ITEMS_LINE (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    LINE INT NOT NULL,
+    PRODUCT VARCHAR(255),
+    UNITS DOUBLE,
+    SIZE_PRODUCT VARCHAR(255),
+    SUPPLEMENTS TEXT,
+    INGREDIENTS TEXT,
+    ID_PRODUCT INT
+);

@@ -76,7 +76,7 @@ public class ItemsIO {
     @POST
     @Path("/test")
     @Produces({MediaType.APPLICATION_JSON})
-    @Consumes({MediaType.APPLICATION_JSON})
+    @Consumes({MediaType.APPLICATION_FORM_URLENCODED})
     public String createUser(@FormParam("id") int id,
                              @FormParam("name") String name,
                              @FormParam("profession") String profession) {

@@ -66,15 +66,16 @@ public class JRootApp {
         return fxPanel;
     }
 
-    public Scene showCatalogue() throws IOException, BasicException, URISyntaxException {
+    public CatalogueController showCatalogue() throws IOException, BasicException, URISyntaxException {
         FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/catalogue_page.fxml"));
         Parent rootNode = (Parent) loader.load();
         Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
         scene.getStylesheets().add("/styles/styles.css");
         scene.getStylesheets().add("/styles/app.css");
-        ((CatalogueController) loader.getController()).initialize(this, scene);
+        CatalogueController controller = (CatalogueController) loader.getController();
+        controller.initialize(this, scene);
         getFxPanel().setScene(scene);
-        return scene;
+        return controller;
     }
 
     public HttpServer startItemsService(int port) {

@@ -62,15 +62,15 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public List<ProductInfoExt> getMomentProducts() throws BasicException {
-        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.moment_product = 1 ORDER BY P.order_item", null, ProductInfoExt.getSerializerRead()).list();
+        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.moment_product = 1 ORDER BY P.order_item, P.ID", null, ProductInfoExt.getSerializerRead()).list();
     }
 
     public List<ProductInfoExt> getAdditionnalProducts() throws BasicException {
-        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.additional_sale = 1 ORDER BY P.order_item", null, ProductInfoExt.getSerializerRead()).list();
+        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.additional_sale = 1 ORDER BY P.order_item, P.ID", null, ProductInfoExt.getSerializerRead()).list();
     }
 
     public List<ProductInfoExt> getProductCatalog(int category) throws BasicException {
-        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.CATEGORY = ? ORDER BY P.order_item", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(category);
+        return new PreparedSentence(s, SHOWN_PRODUCTS + "AND P.CATEGORY = ? ORDER BY P.order_item, P.ID", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(category);
     }
 
     public ProductInfoExt getProductInfoById(int id_product) throws BasicException {
@@ -80,7 +80,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The items of a carte, each at the carte's price. */
     public List<ProductInfoExt> getProductsByPlat(int id_carte) throws BasicException {
         return new PreparedSentence(s, PRODUCT_COLUMNS.replace("P.PRICESELL", "C.price") + "FROM PRODUCTS P JOIN CARTE_ITEM C ON P.ID = C.id_item "
-                + "WHERE C.id_carte = ? AND P.removed = 0 ORDER BY P.order_item", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(id_carte);
+                + "WHERE C.id_carte = ? AND P.removed = 0 ORDER BY P.order_item, P.ID", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(id_carte);
     }
 
     public List<CategoryInfo> getRootCategories() throws BasicException {
@@ -100,7 +100,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     /** The ingredients of the product, from its option groups marked as ingredients. */
     public List<SupplementItemInfo> getIngredientsByProductsPop(int id_product) throws BasicException {
         return new PreparedSentence(s, SUPPLEMENT_ITEMS + "JOIN SUPPLEMENT G ON G.id = S.id_supplement JOIN ITEM_SUPPLEMENTS I ON I.id_supplement = G.id "
-                + "WHERE I.id_item = ? AND G.is_ingredient = 1 AND S.removed = 0 ORDER BY S.order_item", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(id_product);
+                + "WHERE I.id_item = ? AND G.is_ingredient = 1 AND S.removed = 0 ORDER BY S.order_item, S.id", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(id_product);
     }
 
     /** The option groups of the product, without its ingredients. */
@@ -108,7 +108,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         return new PreparedSentence(s, "SELECT S.id, S.name, S.has_options, S.min_options, S.max_options,"
                 + " S.is_ingredient, S.is_bold, S.color, S.number_click, S.path, S.order_name, "
                 + "I.free_able, I.separate, S.multiple_category, S.display_free "
-                + "FROM SUPPLEMENT S JOIN ITEM_SUPPLEMENTS I ON S.id = I.id_supplement WHERE I.id_item = ? AND S.is_ingredient = 0 ORDER BY S.order_name",
+                + "FROM SUPPLEMENT S JOIN ITEM_SUPPLEMENTS I ON S.id = I.id_supplement WHERE I.id_item = ? AND S.is_ingredient = 0 ORDER BY S.order_name, S.id",
                 SerializerWriteInteger.INSTANCE, SupplementProduct.getSerializerRead()).list(id_product);
     }
 
@@ -117,7 +117,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     public List<SupplementItemInfo> getSuppelementsItem(int id_groupe) throws BasicException {
-        return new PreparedSentence(s, SUPPLEMENT_ITEMS + "WHERE S.id_supplement = ? AND S.removed = 0 ORDER BY S.order_item", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(id_groupe);
+        return new PreparedSentence(s, SUPPLEMENT_ITEMS + "WHERE S.id_supplement = ? AND S.removed = 0 ORDER BY S.order_item, S.id", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(id_groupe);
     }
 
     public List<SupplementItemInfo> getSuppelementsItemOrderAlpha(int id_groupe) throws BasicException {

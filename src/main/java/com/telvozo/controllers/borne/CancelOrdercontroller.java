@@ -1,8 +1,6 @@
 package com.telvozo.controllers.borne;
 
-import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
-import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.LogToFile;
 
 import javafx.scene.Scene;
@@ -20,8 +18,7 @@ public class CancelOrdercontroller {
 
     public void confirm() {
         try {
-            AppLocal.ticketBorne = new TicketInfo();
-            m_App.showCatalogue();
+            m_App.newOrder();
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
         }

@@ -4,7 +4,6 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.dao.DataLogicDK;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
-import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.util.LogToFile;
 
@@ -40,8 +39,7 @@ public class SummaryOrdercontroller {
     public void confirm() {
         try {
             dlKitchen.addOrderKitchen(AppLocal.ticketBorne);
-            AppLocal.ticketBorne = new TicketInfo();
-            m_App.showCatalogue();
+            m_App.newOrder();
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
         }

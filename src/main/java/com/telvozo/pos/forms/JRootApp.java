@@ -78,6 +78,12 @@ public class JRootApp {
         return controller;
     }
 
+    /** Starts a new empty order on a fresh catalogue. */
+    public CatalogueController newOrder() throws IOException, BasicException, URISyntaxException {
+        AppLocal.ticketBorne = new TicketInfo();
+        return showCatalogue();
+    }
+
     public HttpServer startItemsService(int port) {
         OrderKitchenService.setApp(this);
         CarteSyncService.setApp(this);
@@ -87,7 +93,6 @@ public class JRootApp {
     public static void main(String[] args) throws Exception {
         JRootApp app = new JRootApp(new Session(AppLocal.db_url, AppLocal.db_user, AppLocal.db_password));
         app.startItemsService(AppLocal.ws_port);
-        AppLocal.ticketBorne = new TicketInfo();
         SwingUtilities.invokeLater(() -> {
             JFrame frame = new JFrame("Telvozo");
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -96,7 +101,7 @@ public class JRootApp {
             frame.setVisible(true);
             Platform.runLater(() -> {
                 try {
-                    app.showCatalogue();
+                    app.newOrder();
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
                 }

@@ -1,11 +1,11 @@
 package com.telvozo.pos.ticket;
 
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.parser.ResponseObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /** A unit of an order line in the kitchen, a row of LINES_KITCHEN. */
@@ -84,11 +84,7 @@ public class LineKitchen {
         json.put("after_separator", after_separator);
         json.put("place_served", place_served);
         json.put("time_served", time_served);
-        JSONArray jsonItems = new JSONArray();
-        for (ItemLine item : items) {
-            jsonItems.add(item.toJSON());
-        }
-        json.put("items", jsonItems);
+        json.put("items", ResponseObject.toArray(items, ItemLine::toJSON));
         return json;
     }
 }

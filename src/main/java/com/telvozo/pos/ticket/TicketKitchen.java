@@ -1,12 +1,12 @@
 package com.telvozo.pos.ticket;
 
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.parser.ResponseObject;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 /** An order in the kitchen, a row of TICKETS_KITCHEN. */
@@ -107,11 +107,7 @@ public class TicketKitchen {
         json.put("couverts", couverts);
         json.put("finished", finished);
         json.put("status", status);
-        JSONArray jsonLines = new JSONArray();
-        for (LineKitchen line : lines) {
-            jsonLines.add(line.toJSON());
-        }
-        json.put("lines", jsonLines);
+        json.put("lines", ResponseObject.toArray(lines, LineKitchen::toJSON));
         return json;
     }
 }

@@ -86,7 +86,6 @@ class CatalogueControllerTest {
         exec("INSERT INTO SUPPLEMENT_ITEM (name, id_supplement) VALUES ('Cornichons', " + ingredients + ")");
         exec("INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) VALUES ('Ketchup', 0.5, " + sauces + "), ('Mayonnaise', 0.5, " + sauces + "), ('Barbecue', 0.7, " + sauces + ")");
         exec("INSERT INTO ITEM_SUPPLEMENTS (id_item, id_supplement, free_able) VALUES (" + cheese + ", " + ingredients + ", 0), (" + cheese + ", " + sauces + ", 1)");
-        AppLocal.ticketBorne = new TicketInfo();
         SwingUtilities.invokeAndWait(() -> {
             frame = new JFrame("Telvozo");
             frame.setSize(1280, 1024);
@@ -95,7 +94,7 @@ class CatalogueControllerTest {
         });
         fx(() -> {
             Platform.setImplicitExit(false);
-            catalogue = app.showCatalogue();
+            catalogue = app.newOrder();
         });
     }
 

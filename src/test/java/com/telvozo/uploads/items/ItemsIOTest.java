@@ -119,6 +119,10 @@ class ItemsIOTest {
         assertEquals("Merci de définir les champs (line, status)", change("{\"status\":\"finish\"}").get("error"));
         assertEquals("null|null", column("SELECT IFNULL(STATUS, 'null') FROM LINES_KITCHEN ORDER BY ID"));
 
+        JSONObject unknownLine = change("{\"line\":\"" + (Integer.parseInt(lines[1]) + 1) + "\",\"status\":\"finish\"}");
+        assertEquals("OK", unknownLine.get("error"), "an error inside the service is logged, not thrown at the client");
+        assertEquals(1, ((JSONArray) ((JSONObject) unknownLine.get("data")).get("orders")).size());
+
         change("{\"line\":\"" + lines[0] + "\",\"status\":\"cancel\"}");
         assertEquals("Annulé|null", column("SELECT IFNULL(STATUS, 'null') FROM LINES_KITCHEN ORDER BY ID"));
         assertEquals(0, ((JSONArray) json("/ordershistorik").get("orders")).size());

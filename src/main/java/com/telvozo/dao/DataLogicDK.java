@@ -124,7 +124,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                         }
                     } else {
                         double unit = line.getMultiply() - getLinesBySource(line.getID(), oldTicket.getId()).size();
-                        updateLineKitchen(line);
+                        updateLineKitchen(line, idTicket);
                         //if there are more units than existing lines, create the extra lines
                         if (unit > 0) {
                             for (int i = 0; i < unit; i++) {
@@ -344,8 +344,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                 });
     }
 
-    public void updateLineKitchen(final TicketLineInfo line) throws BasicException {
-        new PreparedSentence(s, "UPDATE LINES_KITCHEN SET UNITS = ?, NOTE = ?, SUPPLEMENTS = ?, INGREDIENTS = ?, PLACE_SERVED = ?, TIME_SERVED = ?, NUMERO_LINE = ?, LABEL = ? WHERE ID_LINE = ?", SerializerWriteParams.INSTANCE)
+    public void updateLineKitchen(final TicketLineInfo line, final int idTicket) throws BasicException {
+        new PreparedSentence(s, "UPDATE LINES_KITCHEN SET UNITS = ?, NOTE = ?, SUPPLEMENTS = ?, INGREDIENTS = ?, PLACE_SERVED = ?, TIME_SERVED = ?, NUMERO_LINE = ?, LABEL = ? WHERE ID_LINE = ? AND TICKET = ?", SerializerWriteParams.INSTANCE)
                 .exec(new DataParams() {
                     @Override
                     public void writeValues() throws BasicException {
@@ -358,6 +358,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                         setInt(7, line.getNumero_line());
                         setBoolean(8, line.isLabel());
                         setInt(9, line.getID());
+                        setInt(10, idTicket);
                     }
                 });
     }

@@ -68,12 +68,16 @@ class DataLogicDKTest {
 
     @Test
     void updateOrderKitchenCancelsRemovedLinesAndAddsNewUnits() throws Exception {
+        line("Pizza", 1, false, "later");
+        dlKitchen.addOrderKitchen(ticket);
+        ticket = new TicketInfo();
         TicketLineInfo burger = line("Burger", 1, false, null);
         TicketLineInfo frites = line("Frites", 1, false, null);
         dlKitchen.addOrderKitchen(ticket);
 
         ticket.getLines().remove(frites);
         burger.setMultiply(2);
+        burger.getListSupplements().add(new OptionItemOrder(-1, -1, 31, "Bacon", null, null, 1, false, 1.0, -1, 0, false, false, null, 5, null));
         line("Cola", 1, false, null);
         ticket.setType("A emporter");
         ticket.setNumTable(4);
@@ -81,8 +85,8 @@ class DataLogicDKTest {
         ticket.setCouverts(3);
         dlKitchen.updateOrderKitchen(ticket);
 
-        assertEquals("Burger:null|Frites:Annulé|Burger:Modifié|Cola:Modifié", column("SELECT CONCAT(PRODUCT, ':', IFNULL(STATUS, 'null')) FROM LINES_KITCHEN ORDER BY ID"));
-        assertEquals("A emporter 4 12 3", column("SELECT CONCAT_WS(' ', TYPE_ORDER, NUM_TABLE, BIPPER, COUVERTS) FROM TICKETS_KITCHEN"));
+        assertEquals("Pizza:null:later|Burger:null:Bacon|Frites:Annulé:|Burger:Modifié:Bacon|Cola:Modifié:", column("SELECT CONCAT(PRODUCT, ':', IFNULL(STATUS, 'null'), ':', CONCAT(SUPPLEMENTS, TIME_SERVED)) FROM LINES_KITCHEN ORDER BY ID"));
+        assertEquals("Sur place 0 0 1|A emporter 4 12 3", column("SELECT CONCAT_WS(' ', TYPE_ORDER, NUM_TABLE, BIPPER, COUVERTS) FROM TICKETS_KITCHEN ORDER BY ID"));
     }
 
     @Test

@@ -30,7 +30,6 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.skin.VirtualFlow;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
@@ -143,6 +142,25 @@ class CatalogueControllerTest {
         return new MouseEvent(type, 0, sceneY, 0, sceneY, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false, null);
     }
 
+    /** The place of the category's cell in the list (its cells come in with an animation of their translation). */
+    private double place(Object category) {
+        return cellOf(category).getLayoutY();
+    }
+
+    /** Presses the category's button, moves the pointer by dragY, releases it and clicks, as the pointer does. */
+    private void pointer(Object category, double dragY) throws Exception {
+        Button button = ((CatalogCatagory) category).getButton();
+        double y = button.localToScene(button.getBoundsInLocal()).getCenterY();
+        fx(() -> {
+            Event.fireEvent(button, mouse(MouseEvent.MOUSE_PRESSED, y));
+            if (dragY != 0) {
+                Event.fireEvent(button, mouse(MouseEvent.MOUSE_DRAGGED, y + dragY));
+            }
+            Event.fireEvent(button, mouse(MouseEvent.MOUSE_RELEASED, y + dragY));
+            Event.fireEvent(button, mouse(MouseEvent.MOUSE_CLICKED, y + dragY));
+        });
+    }
+
     private void clickCategory(int index) {
         Event.fireEvent(((CatalogCatagory) catalogue.listCategories.getItems().get(index)).getButton(), mouse(MouseEvent.MOUSE_CLICKED, 0));
     }
@@ -219,6 +237,12 @@ class CatalogueControllerTest {
     @Test
     void aBasketLineOpensItsDetailToChangeIt() throws Exception {
         fx(this::composeCheeseBurger);
+        fx(() -> {
+            productButton("Cola").fire();
+            buttons(catalogue.button_products_panier).get(1).fire();
+        });
+        assertTrue(scene().getRoot().lookupAll(".label").stream().noneMatch(label -> text(label).contains("Cornichons")), "the Cola's detail shows none of the burger's choices");
+        fx(() -> catalogue.removeLine());
         fx(() -> buttons(catalogue.button_products_panier).get(0).fire());
         assertSame(catalogue.detail_line_pane, catalogue.pane_detail_product.getChildren().get(0));
         assertEquals(5, catalogue.detail_line.getChildren().size(), "the ingredients and the sauces, each with its title");
@@ -310,18 +334,21 @@ class CatalogueControllerTest {
             exec("INSERT INTO CATEGORIES (NAME, order_category) VALUES ('Categorie " + i + "', " + i + ")");
         }
         fx(() -> catalogue = app.showCatalogue());
-        CustomCatalogCategories cell = (CustomCatalogCategories) catalogue.listCategories.lookupAll(".list-cell").iterator().next();
-        VirtualFlow<?> flow = (VirtualFlow<?>) catalogue.listCategories.lookup(".virtual-flow");
-        fx(() -> {
-            Event.fireEvent(cell, mouse(MouseEvent.MOUSE_PRESSED, 500));
-            Event.fireEvent(cell, mouse(MouseEvent.MOUSE_DRAGGED, 300));
-        });
-        assertTrue(flow.getPosition() > 0, "dragged up, the list scrolls down");
+        assertEquals(catalogue.main_pane.localToScene(catalogue.main_pane.getBoundsInLocal()).getMaxY(),
+                catalogue.listCategories.localToScene(catalogue.listCategories.getBoundsInLocal()).getMaxY(), 2, "the list takes the catalogue's whole height");
+        Object first = catalogue.listCategories.getItems().get(0);
+        double top = place(first);
+        pointer(first, -200);
+        assertEquals(top - 200, place(first), 1, "dragged 200 px up, the list follows the drag");
+        assertEquals("", catalogue.name_category.getText(), "a drag opens no category");
 
         Object last = catalogue.listCategories.getItems().get(11);
         fx(() -> catalogue.listCategories.scrollTo(11));
-        fx(() -> Event.fireEvent(cellOf(last), mouse(MouseEvent.MOUSE_CLICKED, 500)));
+        double bottom = place(last);
+        pointer(last, 0);
+        assertEquals("Categorie 12", catalogue.name_category.getText());
         assertEquals(10, catalogue.listCategories.getItems().indexOf(last), "the clicked category comes towards the middle");
         assertEquals("Burgers", ((CatalogCatagory) catalogue.listCategories.getItems().get(11)).getCategory().getName());
+        assertTrue(place(last) < bottom, "the clicked category moves up from the edge");
     }
 }

@@ -161,10 +161,6 @@ class CatalogueControllerTest {
         });
     }
 
-    private void clickCategory(int index) {
-        Event.fireEvent(((CatalogCatagory) catalogue.listCategories.getItems().get(index)).getButton(), mouse(MouseEvent.MOUSE_CLICKED, 0));
-    }
-
     private CustomCatalogCategories cellOf(Object category) {
         return (CustomCatalogCategories) catalogue.listCategories.lookupAll(".list-cell").stream()
                 .filter(cell -> ((CustomCatalogCategories) cell).getItem() == category).findFirst().get();
@@ -202,7 +198,7 @@ class CatalogueControllerTest {
 
     @Test
     void aCategoryShowsItsProductsInPages() throws Exception {
-        fx(() -> clickCategory(1));
+        pointer(catalogue.listCategories.getItems().get(1), 0);
         assertEquals("Frites", catalogue.name_category.getText());
         assertTrue(showsProduct("Frites 1"));
         assertEquals(List.of(catalogue.btn_products_next), buttons(catalogue.pane_next_products));

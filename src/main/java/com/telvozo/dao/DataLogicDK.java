@@ -123,7 +123,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                             addLineKitchen(line, idTicket, true, ticket.getNumberLine2(), afterSeparator);
                         }
                     } else {
-                        double unit = line.getMultiply() - getLinesBySource(line.getID(), oldTicket.getId()).size();
+                        List<LineKitchen> sourceLines = getLinesBySource(line.getID(), oldTicket.getId());
+                        double unit = line.getMultiply() - sourceLines.size();
                         updateLineKitchen(line, idTicket);
                         //if there are more units than existing lines, create the extra lines
                         if (unit > 0) {
@@ -131,6 +132,11 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                                 addLineKitchen(line, idTicket, true, ticket.getNumberLine2(), afterSeparator);
                             }
 
+                        } else {
+                            //if there are fewer units than existing lines, cancel the extra lines
+                            for (int i = 0; i < -unit; i++) {
+                                changeStatusLine(sourceLines.get(sourceLines.size() - 1 - i).getId(), "Annulé");
+                            }
                         }
                     }
                 }
@@ -176,11 +182,15 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         pstmt.setString(9, "pending");
         pstmt.setString(10, ticket.getId());
         //executing the statement
-        pstmt.executeUpdate();
-        ResultSet rs = pstmt.getGeneratedKeys();
-        if (rs.next()) {
-            last_inserted_id = rs.getInt(1);
-            idResult = last_inserted_id;
+        try {
+            pstmt.executeUpdate();
+            ResultSet rs = pstmt.getGeneratedKeys();
+            if (rs.next()) {
+                last_inserted_id = rs.getInt(1);
+                idResult = last_inserted_id;
+            }
+        } finally {
+            pstmt.close();
         }
         return idResult;
     }
@@ -213,11 +223,15 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         pstmt.setString(17, line.getIngredientsInclus());
         //executing the statement
 
-        pstmt.executeUpdate();
-        ResultSet rs = pstmt.getGeneratedKeys();
-        if (rs.next()) {
-            last_inserted_id = rs.getInt(1);
-            idResult = last_inserted_id;
+        try {
+            pstmt.executeUpdate();
+            ResultSet rs = pstmt.getGeneratedKeys();
+            if (rs.next()) {
+                last_inserted_id = rs.getInt(1);
+                idResult = last_inserted_id;
+            }
+        } finally {
+            pstmt.close();
         }
 
         if (updated) {
@@ -249,12 +263,13 @@ public class DataLogicDK extends BeanFactoryDataSingle {
     }
 
     private List<LineKitchen> getLinesBySource(final int idLine, final int idTicket) throws BasicException {
-        List<LineKitchen> lines = new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN  WHERE ID_LINE = ? AND TICKET = ? ", SerializerWriteParams.INSTANCE, LineKitchen.getSerializerRead()).list(new DataParams() {
+        List<LineKitchen> lines = new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN  WHERE ID_LINE = ? AND TICKET = ? AND " + AppLocal.SQLFunction + "(STATUS, '') <> ? ", SerializerWriteParams.INSTANCE, LineKitchen.getSerializerRead()).list(new DataParams() {
 
             @Override
             public void writeValues() throws BasicException {
                 setInt(1, idLine);
                 setInt(2, idTicket);
+                setString(3, "Annulé");
             }
         });
         return lines;
@@ -363,8 +378,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                 });
     }
 
-    public void updateItemsLine(final ProductTicket product, final TicketLineInfo line) throws BasicException {
-        new PreparedSentence(s, "UPDATE ITEMS_LINE SET UNITS =  ?,  SUPPLEMENTS = ?, INGREDIENTS = ? WHERE ID_PRODUCT = ?", SerializerWriteParams.INSTANCE)
+    public void updateItemsLine(final ProductTicket product, final TicketLineInfo line, final int idTicket) throws BasicException {
+        new PreparedSentence(s, "UPDATE ITEMS_LINE SET UNITS =  ?,  SUPPLEMENTS = ?, INGREDIENTS = ? WHERE ID_PRODUCT = ? AND LINE IN (SELECT ID FROM LINES_KITCHEN WHERE ID_LINE = ? AND TICKET = ?)", SerializerWriteParams.INSTANCE)
                 .exec(new DataParams() {
                     @Override
                     public void writeValues() throws BasicException {
@@ -372,6 +387,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                         setString(2, line.getItemSupplement(product));
                         setString(3, line.getItemIngredients(product));
                         setInt(4, product.getId());
+                        setInt(5, line.getID());
+                        setInt(6, idTicket);
                     }
                 });
     }

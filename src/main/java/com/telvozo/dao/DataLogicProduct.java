@@ -101,7 +101,7 @@ public class DataLogicProduct extends DataLogicSales {
 
     public final CategoryInfo getCategoryInfoByName(String name) throws BasicException {
         System.out.println("__________name : " + name);
-        return (CategoryInfo) new PreparedSentence(s, requestCategory + " WHERE UPPER(C.NAME) LIKE ? and C.REMOVED=0 ", SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).find(name.toUpperCase());
+        return (CategoryInfo) new PreparedSentence(s, requestCategory + " WHERE UPPER(C.NAME) = ? and C.REMOVED=0 ", SerializerWriteString.INSTANCE, CategoryInfo.getSerializerRead()).find(name.toUpperCase());
     }
 
     @Override
@@ -111,12 +111,16 @@ public class DataLogicProduct extends DataLogicSales {
 
         pstmt.setString(1, category.getName());
 
-        pstmt.executeUpdate();
-
-        ResultSet rs = pstmt.getGeneratedKeys();
         int idCategory = -1;
-        if (rs.next()) {
-            idCategory = rs.getInt(1);
+        try {
+            pstmt.executeUpdate();
+
+            ResultSet rs = pstmt.getGeneratedKeys();
+            if (rs.next()) {
+                idCategory = rs.getInt(1);
+            }
+        } finally {
+            pstmt.close();
         }
         category.setID(idCategory);
         return category;
@@ -137,11 +141,15 @@ public class DataLogicProduct extends DataLogicSales {
         pstmt.setBoolean(9, true);//sp
         pstmt.setBoolean(10, true);//emp
 
-        pstmt.executeUpdate();
-        ResultSet rs = pstmt.getGeneratedKeys();
-        if (rs.next()) {
-            final int last_inserted_id = rs.getInt(1);
-            id_Product = last_inserted_id;
+        try {
+            pstmt.executeUpdate();
+            ResultSet rs = pstmt.getGeneratedKeys();
+            if (rs.next()) {
+                final int last_inserted_id = rs.getInt(1);
+                id_Product = last_inserted_id;
+            }
+        } finally {
+            pstmt.close();
         }
         product.setID(id_Product);
         System.out.println("_)_)_)_+_+_+_+)____+_+_+_+______+_+_+ " + id_Product);
@@ -154,7 +162,7 @@ public class DataLogicProduct extends DataLogicSales {
 
     public ProductInfoExt getProductInfoByNameOrCode(final String name, final String code) throws BasicException {
 
-        List<ProductInfoExt> list = new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND ( UPPER(P.NAME) like UPPER(?) OR P.CODE = ? )", SerializerWriteParams.INSTANCE, ProductInfoExt.getSerializerRead()).list(new DataParams() {
+        List<ProductInfoExt> list = new PreparedSentence(s, requestProducts + "WHERE P.removed = 0 AND P.hidden = 0 AND ( UPPER(P.NAME) = UPPER(?) OR P.CODE = ? )", SerializerWriteParams.INSTANCE, ProductInfoExt.getSerializerRead()).list(new DataParams() {
             @Override
             public void writeValues() throws BasicException {
                 setString(1, name.trim());

@@ -55,6 +55,7 @@ class DataLogicDKTest {
 
         dlKitchen.addOrderKitchen(ticket);
 
+        assertTrue(dlKitchen.pstmt.isClosed(), "the kitchen line's statement is closed");
         assertEquals("pending", column("SELECT STATUS FROM TICKETS_KITCHEN"));
         assertEquals("Burger|Burger|Salade|Menu", column("SELECT PRODUCT FROM LINES_KITCHEN ORDER BY ID"));
         assertEquals("Not Separated|Not Separated|Emporter plus tard|Not Separated", column("SELECT AFTER_SEPARATOR FROM LINES_KITCHEN ORDER BY ID"));
@@ -64,6 +65,11 @@ class DataLogicDKTest {
         dlKitchen.addOrderKitchen(ticket);
         assertEquals(String.valueOf(ticketId()), column("SELECT ID FROM TICKETS_KITCHEN"));
         assertEquals("4", column("SELECT COUNT(*) FROM LINES_KITCHEN"));
+
+        ticket = new TicketInfo();
+        line("Dessert", 1, true, null);
+        dlKitchen.addOrderKitchen(ticket);
+        assertTrue(dlKitchen.pstmt.isClosed(), "the order's statement is closed");
     }
 
     @Test
@@ -73,6 +79,7 @@ class DataLogicDKTest {
         ticket = new TicketInfo();
         TicketLineInfo burger = line("Burger", 1, false, null);
         TicketLineInfo frites = line("Frites", 1, false, null);
+        TicketLineInfo eau = line("Eau", 3, false, null);
         dlKitchen.addOrderKitchen(ticket);
 
         ticket.getLines().remove(frites);
@@ -83,9 +90,12 @@ class DataLogicDKTest {
         ticket.setNumTable(4);
         ticket.setBipper(12);
         ticket.setCouverts(3);
+        eau.setMultiply(1);
+        dlKitchen.updateOrderKitchen(ticket);
+        eau.setMultiply(2);
         dlKitchen.updateOrderKitchen(ticket);
 
-        assertEquals("Pizza:null:later|Burger:null:Bacon|Frites:Annulé:|Burger:Modifié:Bacon|Cola:Modifié:", column("SELECT CONCAT(PRODUCT, ':', IFNULL(STATUS, 'null'), ':', CONCAT(SUPPLEMENTS, TIME_SERVED)) FROM LINES_KITCHEN ORDER BY ID"));
+        assertEquals("Pizza:null:later|Burger:null:Bacon|Frites:Annulé:|Eau:null:|Eau:Annulé:|Eau:Annulé:|Burger:Modifié:Bacon|Cola:Modifié:|Eau:Modifié:", column("SELECT CONCAT(PRODUCT, ':', IFNULL(STATUS, 'null'), ':', CONCAT(SUPPLEMENTS, TIME_SERVED)) FROM LINES_KITCHEN ORDER BY ID"));
         assertEquals("Sur place 0 0 1|A emporter 4 12 3", column("SELECT CONCAT_WS(' ', TYPE_ORDER, NUM_TABLE, BIPPER, COUVERTS) FROM TICKETS_KITCHEN ORDER BY ID"));
     }
 

@@ -28,8 +28,13 @@ public class PreparedSentence {
 
     private PreparedStatement prepare(Object params) throws SQLException, BasicException {
         PreparedStatement ps = s.getConnection().prepareStatement(sql);
-        if (serWrite != null) {
-            serWrite.writeValues(ps, params);
+        try {
+            if (serWrite != null) {
+                serWrite.writeValues(ps, params);
+            }
+        } catch (SQLException | BasicException | RuntimeException ex) {
+            ps.close();
+            throw ex;
         }
         return ps;
     }

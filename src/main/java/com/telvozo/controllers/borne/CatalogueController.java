@@ -548,6 +548,8 @@ public class CatalogueController {
 
     //choose product
     public void chooseProduct(ProductInfoExt product) throws BasicException, URISyntaxException {
+        update = false;
+        currentLine = null;
         productCurrent = product;
         listChoiceSupplement = new ArrayList<>();
         listChoiceIngredient = new ArrayList<>();
@@ -645,9 +647,9 @@ public class CatalogueController {
     public void showDetailLine(TicketLineInfo line) throws BasicException {
         update = true;
         currentLine = line;
-        listChoiceIngredient = currentLine.getListIngredients();
-        listChoiceSupplement = currentLine.getListSupplements();
-        listProducts = currentLine.getListProducts();
+        listChoiceIngredient = new ArrayList<>(currentLine.getListIngredients());
+        listChoiceSupplement = new ArrayList<>(currentLine.getListSupplements());
+        listProducts = new ArrayList<>(currentLine.getListProducts());
         ProductInfoExt produitLine = dlSales.getProductInfoById(line.getProductID());
         productCurrent = produitLine;
         ingredients = dlSales.getIngredientsByProductsPop(produitLine.getID());
@@ -783,13 +785,24 @@ public class CatalogueController {
 
     public void chooseOption(SupplementItemInfo optionItem, Button btnOption, SupplementProduct option) {
         if (existOption(optionItem) == -1) {
-            // group already full: drop the last chosen option to make room
-            if ((listChoiceSupplement.size() > 0) && (option.getMax_options() == sizeOptions(option))) {
-                OptionItemOrder itemToDelete = listChoiceSupplement.get(listChoiceSupplement.size() - 1);
+            // group already full: drop the last option chosen in this group to make room
+            if ((sizeOptions(option) > 0) && (option.getMax_options() == sizeOptions(option))) {
+                OptionItemOrder itemToDelete = null;
+                for (OptionItemOrder optionItemOrder : listChoiceSupplement) {
+                    if (optionItemOrder.getId_groupe_option() == option.getiD()) {
+                        itemToDelete = optionItemOrder;
+                    }
+                }
+                if (itemToDelete.getNumber_free() > 0) {
+                    optionFree++;
+                }
 
                 buttonOptions.get(itemToDelete.getSupplement()).getStyleClass().remove("cell_borne_selected");
                 buttonOptions.get(itemToDelete.getSupplement()).setStyle("-fx-background-color: #F2F1F1;");
                 buttonOptions.get(itemToDelete.getSupplement()).getStyleClass().add("cell_borne");
+                if (buttonOptions.get(itemToDelete.getSupplement()).getProperties().get("label") != null) {
+                    deselectLabelItem((Label) buttonOptions.get(itemToDelete.getSupplement()).getProperties().get("label"));
+                }
                 buttonOptions.remove(itemToDelete.getSupplement());
 
                 listChoiceSupplement.remove(itemToDelete);
@@ -964,7 +977,7 @@ public class CatalogueController {
     }
 
     public void nextOption() throws BasicException {
-        if (indexAllG < allGroupe.size() - 1 && indexAllG == rowSupported - 1) {
+        if (indexAllG < allGroupe.size() - 1 && indexAllG % rowSupported == rowSupported - 1) {
             nextPageGroupe();
         } else {
             if (indexAllG < allGroupe.size() - 1) {
@@ -1011,6 +1024,7 @@ public class CatalogueController {
                                 + option.getMax_options() + " de groupe d'options "
                                 + option.getName() + ".", 1500, NPosition.TOP_RIGHT);
                     }
+                    return;
                 }
                 indexAllG++;
                 String typeGroupe = allGroupe.get(indexAllG);
@@ -1646,10 +1660,22 @@ public class CatalogueController {
                         }
                     }
                 }
+                int sameProduct = 0;
+                for (ProductTicket productTicket : line.getListProducts()) {
+                    for (ProductTicket productNew : listProducts) {
+                        if (productNew.getIdCarte() == productTicket.getIdCarte()
+                                && productTicket.getIdProduct() == productNew.getIdProduct()
+                                && productTicket.getIndex_carte() == productNew.getIndex_carte()) {
+                            sameProduct++;
+                        }
+                    }
+                }
                 if (sameOption == line.getListSupplements().size()
                         && sameOption == listChoiceSupplement.size()
                         && sameIngredient == line.getListIngredients().size()
-                        && sameIngredient == listChoiceIngredient.size()) {
+                        && sameIngredient == listChoiceIngredient.size()
+                        && sameProduct == line.getListProducts().size()
+                        && sameProduct == listProducts.size()) {
                     exist = 1;
                 } else {
                     exist = 0;
@@ -2070,6 +2096,7 @@ public class CatalogueController {
             int size = btnItemOption.getChildrenUnmodifiable().size();
 
             if (existOption(optionItem) != -1) {
+                buttonOptions.put(optionItem.getiD(), btnItemOption);
                 btnItemOption.getStyleClass().add("text-white");
                 if (labelText != null) {
                     labelText.getStyleClass().add("text-white");

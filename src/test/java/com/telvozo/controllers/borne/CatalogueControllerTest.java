@@ -228,6 +228,54 @@ class CatalogueControllerTest {
         assertEquals("Sans Cornichons", line.getIngredients());
         assertEquals("Ketchup, Barbecue", line.getSupplement());
         assertSame(catalogue.catalog_pane, catalogue.main_pane.getChildren().get(0));
+
+        int plat = exec("INSERT INTO CARTE (name) VALUES ('Plat')");
+        int menu = product("Menu midi", 12.0, ", menu, moment_product, order_item", ", 1, 1, -1");
+        exec("INSERT INTO CARTE_MENU (id_product, id_carte) VALUES (" + menu + ", " + plat + ")");
+        exec("INSERT INTO CARTE_ITEM (id_carte, id_item) SELECT " + plat + ", ID FROM PRODUCTS WHERE NAME IN ('Frites 1', 'Frites 2')");
+        fx(() -> catalogue = app.showCatalogue());
+        for (String dish : List.of("FRITES 1", "FRITES 2")) {
+            fx(() -> {
+                productButton("Menu midi").fire();
+                item(dish).fire();
+                catalogue.nextOption();
+            });
+        }
+        assertEquals(3, AppLocal.ticketBorne.getLinesCount(), "a menu with another dish is a line of its own");
+    }
+
+    @Test
+    void theOptionGroupsKeepTheirLimitsAndTurnTheirPages() throws Exception {
+        int pizza = product("Pizza", 10.0, ", moment_product, option_free, order_item", ", 1, 1, -1");
+        int base = exec("INSERT INTO SUPPLEMENT (name, has_options, min_options, max_options) VALUES ('Base', 1, 1, 1)");
+        exec("INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) VALUES ('Tomate', 1.0, " + base + "), ('Creme', 1.5, " + base + ")");
+        exec("INSERT INTO ITEM_SUPPLEMENTS (id_item, id_supplement, free_able) VALUES (" + pizza + ", " + base + ", 1)");
+        for (int i = 1; i <= 20; i++) {
+            int groupe = exec("INSERT INTO SUPPLEMENT (name) VALUES ('Groupe " + String.format("%02d", i) + "')");
+            exec("INSERT INTO SUPPLEMENT_ITEM (name, price, id_supplement) VALUES ('Choix " + i + "', 0.5, " + groupe + ")");
+            exec("INSERT INTO ITEM_SUPPLEMENTS (id_item, id_supplement) VALUES (" + pizza + ", " + groupe + ")");
+        }
+        fx(() -> catalogue = app.showCatalogue());
+        fx(() -> {
+            productButton("Pizza").fire();
+            catalogue.nextOption();
+        });
+        item("TOMATE\n1,00 €"); // the base's minimum holds the next group back
+        fx(() -> {
+            item("TOMATE\n1,00 €").fire();
+            catalogue.nextOption();
+            item("CHOIX 1\n0,50 €").fire();
+            button(catalogue.list_goptions, "Base").fire();
+            item("CREME\n1,50 €").fire();
+        });
+        assertEquals("-Choix 1+0,50 € -Creme ", text(catalogue.options_product), "the full base gives up its own option, and its free place");
+        assertTrue(!((Label) item("TOMATE\n1,00 €").getProperties().get("label")).getStyleClass().contains("text-white"), "the option given up shows as not chosen");
+        for (int i = 1; i <= 20; i++) {
+            fx(() -> catalogue.nextOption());
+            button(catalogue.list_goptions, "Groupe " + String.format("%02d", i)); // the group's page is shown
+        }
+        fx(() -> catalogue.nextOption());
+        assertEquals(1, AppLocal.ticketBorne.getLinesCount());
     }
 
     @Test
@@ -245,10 +293,31 @@ class CatalogueControllerTest {
         fx(() -> catalogue.increaseQtt());
         assertEquals("2", catalogue.qtt.getText());
         assertEquals("18,40 €", text(catalogue.price_product));
+        fx(() -> {
+            catalogue.returnToCatalog();
+            productButton("Cheese burger").fire();
+            catalogue.nextOption();
+            item("KETCHUP\n0,50 €").fire();
+        });
+        assertEquals("8,50 €", text(catalogue.price_product), "the new product's price, not times the quantity of the line shown before");
+        fx(() -> catalogue.nextOption());
+        assertEquals(2, AppLocal.ticketBorne.getLinesCount(), "the new product is a line of its own");
+        fx(() -> {
+            buttons(catalogue.button_products_panier).get(1).fire();
+            catalogue.removeLine();
+            buttons(catalogue.button_products_panier).get(0).fire();
+        });
         fx(() -> catalogue.decreaseQtt());
         fx(() -> catalogue.decreaseQtt());
         assertEquals("1", catalogue.qtt.getText());
 
+        fx(() -> {
+            catalogue.showUpdate();
+            catalogue.nextOption();
+            item("MAYONNAISE\n0,50 €").fire();
+            catalogue.cancelLine();
+        });
+        assertEquals("Ketchup, Barbecue", AppLocal.ticketBorne.getLine(0).getSupplement(), "a cancelled change leaves the line as it was");
         fx(() -> {
             catalogue.showUpdate();
             catalogue.nextOption();

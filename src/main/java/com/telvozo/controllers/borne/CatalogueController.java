@@ -786,7 +786,7 @@ public class CatalogueController {
     public void chooseOption(SupplementItemInfo optionItem, Button btnOption, SupplementProduct option) {
         if (existOption(optionItem) == -1) {
             // group already full: drop the last option chosen in this group to make room
-            if ((sizeOptions(option) > 0) && (option.getMax_options() == sizeOptions(option))) {
+            if ((option.getMax_options() > 0) && (option.getMax_options() == sizeOptions(option))) {
                 OptionItemOrder itemToDelete = null;
                 for (OptionItemOrder optionItemOrder : listChoiceSupplement) {
                     if (optionItemOrder.getId_groupe_option() == option.getiD()) {

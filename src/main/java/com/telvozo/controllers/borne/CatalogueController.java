@@ -52,7 +52,6 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.image.Image;
@@ -61,7 +60,6 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.StackPane;
-import javafx.util.Callback;
 
 import javax.swing.JFrame;
 
@@ -392,7 +390,7 @@ public class CatalogueController {
         categories = dlSales.getRootCategories();
         AppLocal.new_position_category = getNewPosition();
 
-        listCategories.setCellFactory((Callback<ListView<CatalogCatagory>, ListCell<CatalogCatagory>>) l -> new CustomCatalogCategories(listCategories.getItems()));
+        listCategories.setCellFactory(l -> new CustomCatalogCategories(listCategories.getItems()));
         loadCategories();
         loadInfoOrder();
         loadMomentProduct();
@@ -778,7 +776,7 @@ public class CatalogueController {
             btnIngredient.getStyleClass().remove("text-white");
             btnIngredient.getStyleClass().add("cell_borne");
             btnIngredient.setStyle("-fx-background-color: #F2F1F1;");
-            listChoiceIngredient.remove((int) existIngredient(ingredient));
+            listChoiceIngredient.remove(existIngredient(ingredient));
         }
         printName();
     }
@@ -841,19 +839,19 @@ public class CatalogueController {
         } else {
             if (listChoiceSupplement.get(existOption(optionItem)).getNumber_free() > 0) {
                 optionFree++;
-                listChoiceSupplement.remove((int) existOption(optionItem));
+                listChoiceSupplement.remove(existOption(optionItem));
                 try {
                     calculFreeAfterDelete();
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
                 }
             } else {
-                listChoiceSupplement.remove((int) existOption(optionItem));
+                listChoiceSupplement.remove(existOption(optionItem));
             }
 
             buttonOptions.remove(optionItem.getiD());
 
-            if ((Label) btnOption.getProperties().get("label") != null) {
+            if (btnOption.getProperties().get("label") != null) {
                 deselectLabelItem((Label) btnOption.getProperties().get("label"));
             }
             btnOption.getStyleClass().remove("text-white");
@@ -1133,8 +1131,8 @@ public class CatalogueController {
             try {
                 FXMLLoader loader
                         = new FXMLLoader(getClass().getResource("/fx/templates/borne/summary_page.fxml"));
-                Parent rootNode = (Parent) loader.load();
-                SummaryOrdercontroller controller = (SummaryOrdercontroller) loader.getController();
+                Parent rootNode = loader.load();
+                SummaryOrdercontroller controller = loader.getController();
                 Scene orderScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
                 orderScene.getStylesheets().add("/styles/styles.css");
                 orderScene.getStylesheets().add("/styles/app.css");
@@ -1301,7 +1299,7 @@ public class CatalogueController {
             btnProdcut.setStyle("-fx-background-color: #ffffff;");
             paneProduct.setStyle("-fx-background-color: #ffffff;");
             ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #000000;");
-            listChoiceAdditionnals.remove((int) existAdditionnal(product.getID()));
+            listChoiceAdditionnals.remove(existAdditionnal(product.getID()));
             labelQtt.setText("");
             removeLine_dessert(product);
             paneProduct.getChildren().clear();
@@ -1341,7 +1339,7 @@ public class CatalogueController {
                 btnProdcut.setStyle("-fx-background-color: #ffffff;");
                 paneProduct.setStyle("-fx-background-color: #ffffff;");
                 ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #000000;");
-                listChoiceAdditionnals.remove((int) existAdditionnal(product.getID()));
+                listChoiceAdditionnals.remove(existAdditionnal(product.getID()));
                 labelQtt.setText("");
                 removeLine_dessert(product);
                 paneProduct.getChildren().clear();
@@ -1406,7 +1404,7 @@ public class CatalogueController {
             btnItem.getStyleClass().remove("cell_borne_selected");
             btnItem.setStyle("-fx-background-color: #F2F1F1;");
             btnItem.getStyleClass().add("cell_borne");
-            listProducts.remove((int) existItem(item, plat));
+            listProducts.remove(existItem(item, plat));
         }
         price_product.setText(printPrice(getProductPrice()));
         printName();
@@ -1596,8 +1594,8 @@ public class CatalogueController {
         try {
             FXMLLoader loader
                     = new FXMLLoader(getClass().getResource("/fx/templates/borne/cancelOrder_page.fxml"));
-            Parent rootNode = (Parent) loader.load();
-            CancelOrdercontroller controller = (CancelOrdercontroller) loader.getController();
+            Parent rootNode = loader.load();
+            CancelOrdercontroller controller = loader.getController();
 
             Scene cancelScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
             cancelScene.getStylesheets().add("/styles/styles.css");
@@ -2947,7 +2945,7 @@ public class CatalogueController {
     private void removeDessert(TicketLineInfo line) {
         if (line.getId_dessert() != -1) {
             try {
-                listChoiceAdditionnals.remove((int) existAdditionnal(line.getId_dessert()));
+                listChoiceAdditionnals.remove(existAdditionnal(line.getId_dessert()));
                 loadAdditionnals();
             } catch (BasicException ex) {
                 Logger.getLogger(CatalogueController.class.getName()).log(Level.SEVERE, null, ex);

@@ -77,7 +77,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
     }
 
     private TicketKitchen getTicketByIdSource(TicketInfo ticket) throws BasicException {
-        java.util.List<TicketKitchen> tickets = new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN  WHERE ID_TICKET = ?", SerializerWriteString.INSTANCE, TicketKitchen.getSerializerRead()).list(ticket.getId());
+        List<TicketKitchen> tickets = new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN  WHERE ID_TICKET = ?", SerializerWriteString.INSTANCE, TicketKitchen.getSerializerRead()).list(ticket.getId());
         for (TicketKitchen ticketSource : tickets) {
             if (ticketSource.getCaisse() != null && ticketSource.getCaisse().equals(ticket.getCaisse())) {
                 return ticketSource;
@@ -168,7 +168,6 @@ public class DataLogicDK extends BeanFactoryDataSingle {
 
     private int addOrder(TicketInfo ticket) throws SQLException {
         int idResult = -1;
-        int last_inserted_id;
         String SQL = "INSERT INTO TICKETS_KITCHEN (TOTAL, TYPE_ORDER, CAISSE, NUM_ORDER, NUM_TABLE, BIPPER, COUVERTS, DATE_ORDER, STATUS, ID_TICKET) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
         pstmt = con.prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
         pstmt.setDouble(1, NumericUtils.round(ticket.getTotal()));
@@ -186,8 +185,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             pstmt.executeUpdate();
             ResultSet rs = pstmt.getGeneratedKeys();
             if (rs.next()) {
-                last_inserted_id = rs.getInt(1);
-                idResult = last_inserted_id;
+                idResult = rs.getInt(1);
             }
         } finally {
             pstmt.close();
@@ -197,7 +195,6 @@ public class DataLogicDK extends BeanFactoryDataSingle {
 
     private void addLineKitchen(TicketLineInfo line, int idTicket, boolean updated, int size, String afterSepartor) throws BasicException, SQLException {
         int idResult = -1;
-        int last_inserted_id;
         String SQL = "INSERT INTO LINES_KITCHEN (TICKET, PRODUCT, UNITS, NOTE, SIZE_PRODUCT, SUPPLEMENTS, INGREDIENTS, ID_LINE, PAID, NUMLINE, LINES_SIZE, AFTER_SEPARATOR, PLACE_SERVED, TIME_SERVED, NUMERO_LINE, LABEL, INGREDIENTS_INCLUS) VALUES (?, ?, ?, ?, ?, ?, ?, ? ,?, ?, ?, ?, ?, ?, ?, ?, ?)";
         pstmt = con.prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
         pstmt.setInt(1, idTicket);
@@ -227,8 +224,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             pstmt.executeUpdate();
             ResultSet rs = pstmt.getGeneratedKeys();
             if (rs.next()) {
-                last_inserted_id = rs.getInt(1);
-                idResult = last_inserted_id;
+                idResult = rs.getInt(1);
             }
         } finally {
             pstmt.close();
@@ -246,7 +242,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
     }
 
     public List<ItemLine> loadItems(int line) throws BasicException {
-        java.util.List<ItemLine> items = new PreparedSentence(s, "SELECT ID, LINE, PRODUCT, UNITS, SIZE_PRODUCT, SUPPLEMENTS, INGREDIENTS, " + AppLocal.SQLFunction + "(ID_PRODUCT, -1) as ID_PRODUCT FROM ITEMS_LINE  WHERE LINE = ? ", SerializerWriteInteger.INSTANCE, ItemLine.getSerializerRead()).list(line);
+        List<ItemLine> items = new PreparedSentence(s, "SELECT ID, LINE, PRODUCT, UNITS, SIZE_PRODUCT, SUPPLEMENTS, INGREDIENTS, " + AppLocal.SQLFunction + "(ID_PRODUCT, -1) as ID_PRODUCT FROM ITEMS_LINE  WHERE LINE = ? ", SerializerWriteInteger.INSTANCE, ItemLine.getSerializerRead()).list(line);
         return items;
     }
 
@@ -282,7 +278,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
     }
 
     public List<LineKitchen> loadLines(int ticket) throws BasicException {
-        java.util.List<LineKitchen> lines = new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN  WHERE TICKET = ? order by NUMLINE ", SerializerWriteInteger.INSTANCE, LineKitchen.getSerializerRead()).list(ticket);
+        List<LineKitchen> lines = new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN  WHERE TICKET = ? order by NUMLINE ", SerializerWriteInteger.INSTANCE, LineKitchen.getSerializerRead()).list(ticket);
         //ajouter les items
         for (LineKitchen line : lines) {
             line.setItems(loadItems(line.getId()));
@@ -292,7 +288,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
     }
 
     public List<TicketKitchen> loadTicketsKitchen() throws BasicException {
-        java.util.List<TicketKitchen> tickets = new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN  WHERE FINISHED = 0 AND STATUS = 'pending' ORDER BY CREATED ", null, TicketKitchen.getSerializerRead()).list();
+        List<TicketKitchen> tickets = new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN  WHERE FINISHED = 0 AND STATUS = 'pending' ORDER BY CREATED ", null, TicketKitchen.getSerializerRead()).list();
         //ajouter les lignes
         for (TicketKitchen ticket : tickets) {
             ticket.setLines(loadLines(ticket.getId()));
@@ -304,7 +300,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         new PreparedSentence(s, "UPDATE LINES_KITCHEN SET FINISHED = 1,FINISHED_DATE=?  WHERE ID = ?", SerializerWriteParams.INSTANCE).exec(new DataParams() {
             @Override
                                                                             public void writeValues() throws BasicException {
-                setTimestamp(1, new java.util.Date());
+                setTimestamp(1, new Date());
                 setInt(2, id);
             }
         });

@@ -145,8 +145,7 @@ public class DataLogicProduct extends DataLogicSales {
             pstmt.executeUpdate();
             ResultSet rs = pstmt.getGeneratedKeys();
             if (rs.next()) {
-                final int last_inserted_id = rs.getInt(1);
-                id_Product = last_inserted_id;
+                id_Product = rs.getInt(1);
             }
         } finally {
             pstmt.close();

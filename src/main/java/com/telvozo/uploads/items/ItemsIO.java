@@ -81,8 +81,7 @@ public class ItemsIO {
                              @FormParam("name") String name,
                              @FormParam("profession") String profession) {
         JSONObject response = new JSONObject();
-        String error = "OK";
-        error = "Merçi de définir les champs (id line, status)";
+        String error = "Merçi de définir les champs (id line, status)";
         response.put("error", error);
         response.put("data", "");
         return response.toString();
@@ -96,8 +95,7 @@ public class ItemsIO {
         System.out.println("++++++++++++++++++++++++++ requestObject : " + requestObject);
         JSONObject response = new JSONObject();
 
-        Object parser = JSONValue.parse(requestObject);
-        JSONObject objsn = (JSONObject) parser;
+        JSONObject objsn = (JSONObject) JSONValue.parse(requestObject);
         String error = "OK";
 
         int idLine = 0;

@@ -193,7 +193,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         return idResult;
     }
 
-    private void addLineKitchen(TicketLineInfo line, int idTicket, boolean updated, int size, String afterSepartor) throws BasicException, SQLException {
+    private void addLineKitchen(TicketLineInfo line, int idTicket, boolean updated, int size, String afterSeparator) throws BasicException, SQLException {
         int idResult = -1;
         String SQL = "INSERT INTO LINES_KITCHEN (TICKET, PRODUCT, UNITS, NOTE, SIZE_PRODUCT, SUPPLEMENTS, INGREDIENTS, ID_LINE, PAID, NUMLINE, LINES_SIZE, AFTER_SEPARATOR, PLACE_SERVED, TIME_SERVED, NUMERO_LINE, LABEL, INGREDIENTS_INCLUS) VALUES (?, ?, ?, ?, ?, ?, ?, ? ,?, ?, ?, ?, ?, ?, ?, ?, ?)";
         pstmt = con.prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
@@ -211,7 +211,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         System.out.println("   line.isPaid() " + line.isPaid());
         pstmt.setInt(10, line.getNumLine());
         pstmt.setInt(11, size);
-        pstmt.setString(12, afterSepartor);
+        pstmt.setString(12, afterSeparator);
         pstmt.setString(13, line.getPlace_served());
         pstmt.setString(14, line.getTime_served());
         pstmt.setInt(15, line.getNumero_line());

@@ -300,17 +300,17 @@ public class CatalogueController {
     public void initialize(JRootApp app, Scene scene) throws BasicException, URISyntaxException {
         Image imageNext
                 = new Image(getClass().getResource("/com/telvozo/images/btn_next.png").toURI().toString(), 40, 30, false, false);
-        Image imagebPrevious
+        Image imagePrevious
                 = new Image(getClass().getResource("/com/telvozo/images/btn_previous.png").toURI().toString(), 40, 30, false, false);
         Image imageRight
                 = new Image(getClass().getResource("/com/telvozo/images/btn_right.png").toURI().toString(), 40, 30, false, false);
         Image imageLeft
                 = new Image(getClass().getResource("/com/telvozo/images/btn_left.png").toURI().toString(), 40, 30, false, false);
         btn_products_next.setGraphic(new ImageView(imageNext));
-        btn_products_previous.setGraphic(new ImageView(imagebPrevious));
-        btn_item_previous.setGraphic(new ImageView(imagebPrevious));
+        btn_products_previous.setGraphic(new ImageView(imagePrevious));
+        btn_item_previous.setGraphic(new ImageView(imagePrevious));
         btn_item_next.setGraphic(new ImageView(imageNext));
-        btn_additional_previous.setGraphic(new ImageView(imagebPrevious));
+        btn_additional_previous.setGraphic(new ImageView(imagePrevious));
         btn_additional_next.setGraphic(new ImageView(imageNext));
         btn_goption_previous.setGraphic(new ImageView(imageLeft));
         btn_goption_next.setGraphic(new ImageView(imageRight));
@@ -469,16 +469,16 @@ public class CatalogueController {
         int numberColumn = 2;
         image_products_height.clear();
         for (ProductInfoExt product : products) {
-            Button btnProdcut = new Button();
-            btnProdcut.setPrefWidth((widthBtn / numberColumn) - 10);
-            btnProdcut.setPrefHeight(300);
-            btnProdcut.setStyle("-fx-background-color: #ffffff;");
+            Button btnProduct = new Button();
+            btnProduct.setPrefWidth((widthBtn / numberColumn) - 10);
+            btnProduct.setPrefHeight(300);
+            btnProduct.setStyle("-fx-background-color: #ffffff;");
             try {
-                addImageProduct(btnProdcut, product);
+                addImageProduct(btnProduct, product);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
-            btnProdcut.setOnAction(new EventHandler<ActionEvent>() {
+            btnProduct.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
                     try {
@@ -488,7 +488,7 @@ public class CatalogueController {
                     }
                 }
             });
-            buttons_products.add(btnProdcut);
+            buttons_products.add(btnProduct);
 
         }
         double height_button = 300;
@@ -755,7 +755,7 @@ public class CatalogueController {
     }
 
     private void showGridOption() throws BasicException, URISyntaxException {
-        vloadAll(ingredients, options, plats);
+        loadAll(ingredients, options, plats);
         indexPane = 0;
         main_pane.getChildren().clear();
         main_pane.add(pane_order, 0, 0);
@@ -1156,7 +1156,7 @@ public class CatalogueController {
         image_additionnal_height.clear();
         for (ProductInfoExt product : itemsAdditionnals) {
             GridPane paneProduct = new GridPane();
-            Button btnProdcut = new Button();
+            Button btnProduct = new Button();
             Button increaseQtt = new Button("+");
             Button decreaseQtt = new Button("-");
             Label labelQtt = new Label();
@@ -1193,14 +1193,14 @@ public class CatalogueController {
                     new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
-                    addAdditionnal(product, paneProduct, btnProdcut, labelQtt);
+                    addAdditionnal(product, paneProduct, btnProduct, labelQtt);
                 }
             });
             decreaseQtt.setOnAction(
                     new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event) {
-                    decreaseAdditionnal(product, paneProduct, btnProdcut, labelQtt);
+                    decreaseAdditionnal(product, paneProduct, btnProduct, labelQtt);
                 }
             });
             if (indice_line_dessert(product.getID()) != -1) {
@@ -1209,7 +1209,7 @@ public class CatalogueController {
                 labelQtt.setText(line.printMultiply());
             }
             try {
-                addImageAdditional(product, btnProdcut,
+                addImageAdditional(product, btnProduct,
                         paneProduct, priceProduct, pane_footer);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
@@ -1217,8 +1217,8 @@ public class CatalogueController {
             if (existAdditionnal(product.getID()) != -1) {
                 paneProduct.getStyleClass().add("cell_additionnal_selected");
                 paneProduct.setStyle("-fx-background-color: " + color_hex + ";");
-                btnProdcut.getStyleClass().add("cell_additionnal_selected");
-                btnProdcut.setStyle("-fx-background-color: " + color_hex + ";");
+                btnProduct.getStyleClass().add("cell_additionnal_selected");
+                btnProduct.setStyle("-fx-background-color: " + color_hex + ";");
                 ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #ffffff;");
                 paneProduct.getChildren().clear();
                 paneProduct.add((Button) paneProduct.getProperties().get("button"), 0, 0);
@@ -1226,19 +1226,19 @@ public class CatalogueController {
                 paneProduct.add((GridPane) paneProduct.getProperties().get("footer"), 0, 2);
             } else {
                 paneProduct.getStyleClass().add("cell_additionnal");
-                btnProdcut.getStyleClass().add("cell_additionnal");
-                btnProdcut.setStyle("-fx-background-color: #ffffff;");
+                btnProduct.getStyleClass().add("cell_additionnal");
+                btnProduct.setStyle("-fx-background-color: #ffffff;");
                 paneProduct.setStyle("-fx-background-color: #ffffff;");
                 ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #000000;");
                 paneProduct.getChildren().clear();
                 paneProduct.add((Button) paneProduct.getProperties().get("button"), 0, 0);
                 paneProduct.add((Label) paneProduct.getProperties().get("name"), 0, 1);
             }
-            btnProdcut.setOnAction(new EventHandler<ActionEvent>() {
+            btnProduct.setOnAction(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent event
                 ) {
-                    chooseAdditionnal(product, paneProduct, btnProdcut, labelQtt);
+                    chooseAdditionnal(product, paneProduct, btnProduct, labelQtt);
                 }
 
             });
@@ -1267,15 +1267,15 @@ public class CatalogueController {
     }
 
     public void chooseAdditionnal(ProductInfoExt product,
-            GridPane paneProduct, Button btnProdcut, Label labelQtt) {
+            GridPane paneProduct, Button btnProduct, Label labelQtt) {
         if (existAdditionnal(product.getID()) == -1) {
             listChoiceAdditionnals.add(product);
             paneProduct.getStyleClass().remove("cell_additionnal");
             paneProduct.getStyleClass().add("cell_additionnal_selected");
             paneProduct.setStyle("-fx-background-color: " + color_hex + ";");
-            btnProdcut.getStyleClass().remove("cell_additionnal");
-            btnProdcut.getStyleClass().add("cell_additionnal_selected");
-            btnProdcut.setStyle("-fx-background-color: " + color_hex + ";");
+            btnProduct.getStyleClass().remove("cell_additionnal");
+            btnProduct.getStyleClass().add("cell_additionnal_selected");
+            btnProduct.setStyle("-fx-background-color: " + color_hex + ";");
             labelQtt.setText("1");
             listChoiceSupplement = new ArrayList<>();
             listChoiceIngredient = new ArrayList<>();
@@ -1294,9 +1294,9 @@ public class CatalogueController {
         } else {
             paneProduct.getStyleClass().remove("cell_additionnal_selected");
             paneProduct.getStyleClass().add("cell_additionnal");
-            btnProdcut.getStyleClass().remove("cell_additionnal_selected");
-            btnProdcut.getStyleClass().add("cell_additionnal");
-            btnProdcut.setStyle("-fx-background-color: #ffffff;");
+            btnProduct.getStyleClass().remove("cell_additionnal_selected");
+            btnProduct.getStyleClass().add("cell_additionnal");
+            btnProduct.setStyle("-fx-background-color: #ffffff;");
             paneProduct.setStyle("-fx-background-color: #ffffff;");
             ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #000000;");
             listChoiceAdditionnals.remove(existAdditionnal(product.getID()));
@@ -1310,9 +1310,9 @@ public class CatalogueController {
     }
 
     public void addAdditionnal(ProductInfoExt product, GridPane paneProduct,
-            Button btnProdcut, Label labelQtt) {
+            Button btnProduct, Label labelQtt) {
         if (existAdditionnal(product.getID()) == -1) {
-            chooseAdditionnal(product, paneProduct, btnProdcut, labelQtt);
+            chooseAdditionnal(product, paneProduct, btnProduct, labelQtt);
         } else {
             if (indice_line_dessert(product.getID()) != -1) {
                 AppLocal.ticketBorne.getLine(indice_line_dessert(product.getID())).setMultiply(
@@ -1327,16 +1327,16 @@ public class CatalogueController {
     }
 
     public void decreaseAdditionnal(ProductInfoExt product, GridPane paneProduct,
-            Button btnProdcut, Label labelQtt) {
+            Button btnProduct, Label labelQtt) {
         if ((existAdditionnal(product.getID()) != -1)
                 && (indice_line_dessert(product.getID()) != -1)) {
             double unit = AppLocal.ticketBorne.getLine(indice_line_dessert(product.getID())).getMultiply();
             if (unit == 1) {
                 paneProduct.getStyleClass().remove("cell_additionnal_selected");
                 paneProduct.getStyleClass().add("cell_additionnal");
-                btnProdcut.getStyleClass().remove("cell_additionnal_selected");
-                btnProdcut.getStyleClass().add("cell_additionnal");
-                btnProdcut.setStyle("-fx-background-color: #ffffff;");
+                btnProduct.getStyleClass().remove("cell_additionnal_selected");
+                btnProduct.getStyleClass().add("cell_additionnal");
+                btnProduct.setStyle("-fx-background-color: #ffffff;");
                 paneProduct.setStyle("-fx-background-color: #ffffff;");
                 ((Label) paneProduct.getProperties().get("name")).setStyle("-fx-text-fill: #000000;");
                 listChoiceAdditionnals.remove(existAdditionnal(product.getID()));
@@ -2250,7 +2250,7 @@ public class CatalogueController {
         return Formats.CURRENCY.formatValue(price);
     }
 
-    private void vloadAll(List<SupplementItemInfo> ingredients, List<SupplementProduct> options, List<CarteOrderInfo> plats) throws URISyntaxException, BasicException {
+    private void loadAll(List<SupplementItemInfo> ingredients, List<SupplementProduct> options, List<CarteOrderInfo> plats) throws URISyntaxException, BasicException {
         if (ingredients.size() > 0) {
             firstElement = "ingredients";
         } else if (options.size() > 0) {
@@ -2595,7 +2595,7 @@ public class CatalogueController {
 
     }
 
-    private void addImageAdditional(ProductInfoExt product, Button btnProdcut,
+    private void addImageAdditional(ProductInfoExt product, Button btnProduct,
             GridPane paneProduct, Label priceProduct, GridPane pane_footer) {
         double widthImage = paneProduct.getPrefWidth();
 
@@ -2635,28 +2635,28 @@ public class CatalogueController {
 
             }
         }
-        btnProdcut.setPrefWidth(paneProduct.getPrefWidth());
-        btnProdcut.setPrefHeight(paneProduct.getPrefHeight() * 0.7);
+        btnProduct.setPrefWidth(paneProduct.getPrefWidth());
+        btnProduct.setPrefHeight(paneProduct.getPrefHeight() * 0.7);
         GridPane panePrice = new GridPane();
-        panePrice.setPrefWidth(btnProdcut.getPrefWidth());
-        panePrice.setPrefHeight(btnProdcut.getPrefHeight());
+        panePrice.setPrefWidth(btnProduct.getPrefWidth());
+        panePrice.setPrefHeight(btnProduct.getPrefHeight());
         panePrice.setAlignment(Pos.BOTTOM_LEFT);
         GridPane pane_bottom_price = new GridPane();
-        pane_bottom_price.setPrefWidth(btnProdcut.getPrefWidth() * 0.8);
-        pane_bottom_price.setPrefHeight(btnProdcut.getPrefHeight() * 0.2);
+        pane_bottom_price.setPrefWidth(btnProduct.getPrefWidth() * 0.8);
+        pane_bottom_price.setPrefHeight(btnProduct.getPrefHeight() * 0.2);
         pane_bottom_price.setAlignment(Pos.BOTTOM_RIGHT);
         pane_bottom_price.add(priceProduct, 0, 0);
         panePrice.add(pane_bottom_price, 0, 0);
         Label labelImage = new Label();
-        labelImage.setPrefWidth(btnProdcut.getPrefWidth());
-        labelImage.setPrefHeight(btnProdcut.getPrefHeight());
+        labelImage.setPrefWidth(btnProduct.getPrefWidth());
+        labelImage.setPrefHeight(btnProduct.getPrefHeight());
 
         StackPane stackPane = new StackPane();
         stackPane.setPrefWidth(labelImage.getPrefWidth());
         stackPane.setPrefHeight(labelImage.getPrefHeight());
         stackPane.getChildren().add(labelImage);
         stackPane.getChildren().add(panePrice);
-        btnProdcut.setGraphic(stackPane);
+        btnProduct.setGraphic(stackPane);
         Label nameProduct = new Label(product.getName());
         nameProduct.setPrefWidth(paneProduct.getPrefWidth());
         nameProduct.setPrefHeight(paneProduct.getPrefHeight() * 0.15);
@@ -2672,11 +2672,11 @@ public class CatalogueController {
             image_additionnal_height.add(image_back.getBoundsInLocal().getHeight());
         }
 
-        paneProduct.add(btnProdcut, 0, 0);
+        paneProduct.add(btnProduct, 0, 0);
         paneProduct.add(nameProduct, 0, 1);
         paneProduct.add(pane_footer, 0, 2);
         paneProduct.getProperties().
-                put("button", btnProdcut);
+                put("button", btnProduct);
         paneProduct.getProperties().
                 put("name", nameProduct);
         paneProduct.getProperties().

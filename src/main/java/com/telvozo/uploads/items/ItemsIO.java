@@ -77,9 +77,9 @@ public class ItemsIO {
     @Path("/test")
     @Produces({MediaType.APPLICATION_JSON})
     @Consumes({MediaType.APPLICATION_FORM_URLENCODED})
-    public String createUser(@FormParam("id") int id,
-                             @FormParam("name") String name,
-                             @FormParam("profession") String profession) {
+    public String test(@FormParam("id") int id,
+                       @FormParam("name") String name,
+                       @FormParam("profession") String profession) {
         JSONObject response = new JSONObject();
         String error = "Merçi de définir les champs (id line, status)";
         response.put("error", error);
@@ -95,18 +95,18 @@ public class ItemsIO {
         System.out.println("++++++++++++++++++++++++++ requestObject : " + requestObject);
         JSONObject response = new JSONObject();
 
-        JSONObject objsn = (JSONObject) JSONValue.parse(requestObject);
+        JSONObject request = (JSONObject) JSONValue.parse(requestObject);
         String error = "OK";
 
         int idLine = 0;
         String status = null;
 
-        if (objsn.containsKey("line")) {
-            String val_line = (String) objsn.get("line");
+        if (request.containsKey("line")) {
+            String val_line = (String) request.get("line");
             idLine = Integer.parseInt(val_line);
         }
-        if (objsn.containsKey("status")) {
-            status = (String) objsn.get("status");
+        if (request.containsKey("status")) {
+            status = (String) request.get("status");
         }
         if (idLine != 0 && status != null) {
             // any status other than "finish" cancels the line
